@@ -41,10 +41,10 @@ import com.rentetor.bridge.view.LoadingDialog;
 import com.rentetor.bridge.view.MaterialDialog;
 import com.rentetor.bridge.view.OnBtnClickL;
 import com.rentetor.multisdklibrary.sdk.utils.RealXml;
-import com.rentetor.multisdklibrary.sdk.utils.ResUtils;
 import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
-import com.rentetor.multisdklibrary.sdk.utils.SDKUtils;
 import com.rentetor.multisdklibrary.sdk.utils.Tools;
+import com.rentetor.sdk.util.StringUtil;
+import com.au.velratix.me.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -317,7 +317,7 @@ public class SplashActivity extends Activity {
 		Intent intent = null;
 		mActivity = this;
 		// RealXml supplies the class name of the game activity. A null or empty name falls back to
-		// BridgeActivity.
+		// the game activity, MainActivity.
 		String gameActivity = RealXml.init(this);
 		if (gameActivity != null && !"".equals(gameActivity)){
 			try {
@@ -327,7 +327,7 @@ public class SplashActivity extends Activity {
 				e.printStackTrace();
 			}
 		}else {
-			intent = new Intent(SplashActivity.this, BridgeActivity.class);
+			intent = new Intent(SplashActivity.this, MainActivity.class);
 		}
 
 		// Launch data comes from the intent's data URI, or else from the "data" extra.
@@ -583,16 +583,16 @@ public class SplashActivity extends Activity {
 		LoadingDialog.show(this);
 
 		mSavedInstanceState = savedInstanceState;
-		setContentView(ResUtils.getLayoutId(this, "activity_splash"));
+		setContentView(ResourceUtil.getLayoutId(this, "activity_splash"));
 
 		ll_context = (LinearLayout) findViewById(ResourceUtil.getId(this,
 				"ll_content"));
 		pb = (ProgressBar)findViewById(ResourceUtil.getId(this, "pb_update"));
 		progress = (TextView)findViewById(ResourceUtil.getId(this, PROGRESS));
 		fileName = (TextView)findViewById(ResourceUtil.getId(this,"file_name"));
-		img = (ImageView) findViewById(ResUtils.getId(this, "uniu_splash_img"));
+		img = (ImageView) findViewById(ResourceUtil.getId(this, "uniu_splash_img"));
 		try {
-			final String strConfigs = SDKUtils.getAssetConfigs(this,
+			final String strConfigs = StringUtil.getAssetConfigs(this,
 					"package_config.json");
 			// When the config is missing, or when it has no update URLs, the game starts without
 			// any update check.

@@ -16,6 +16,12 @@ public class MultiSDK {
     public static final int TYPE_ACTIVITY = 2;
     public static final int TYPE_Third_SDK = 3;
     public static final int TYPE_APPLICATION=4;
+    public static final int RESULT_LOGIN_SUCCESS = 1;
+    public static final int RESULT_LOGIN_FAILED = 2;
+    public static final int RESULT_LOGOUT = 3;
+    public static final int RESULT_PAY_SUCCESS = 4;
+    public static final int RESULT_SHARE_SUCCESS = 5;
+    public static final int RESULT_SHARE_FAILED = 6;
     private Activity mActivity;
 
     private ISdkResultListener resultListener;

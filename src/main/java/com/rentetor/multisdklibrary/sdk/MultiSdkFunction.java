@@ -9,7 +9,7 @@ import com.rentetor.bridge.bean.PayParams;
 import com.rentetor.bridge.bean.RoleInfoBean;
 import com.rentetor.multisdklibrary.sdk.inface.IFunction;
 import com.rentetor.multisdklibrary.sdk.utils.ReflectFactory;
-import com.rentetor.multisdklibrary.sdk.utils.StringUtils;
+import com.rentetor.sdk.util.StringUtil;
 
 /**
  * Forwards game calls to the IFunction built by ReflectFactory for TYPE_TIMEFUNCTION. Each call
@@ -82,7 +82,7 @@ public class MultiSdkFunction {
             Toast.makeText(MultiSDK.getInstance().getContext(),"支付参数不能为空",Toast.LENGTH_SHORT).show();
             return;
         }
-        if(StringUtils.isEmpty(params.getMoney())){
+        if(StringUtil.isEmpty(params.getMoney())){
             Log.e("MultiSDK","money is empty");
             Toast.makeText(MultiSDK.getInstance().getContext(),"支付金额不能为空",Toast.LENGTH_SHORT).show();
             return;

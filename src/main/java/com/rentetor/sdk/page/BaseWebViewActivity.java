@@ -20,12 +20,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.rentetor.bridge.view.LoadingDialog;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.UserInfoModel;
 import com.rentetor.sdk.util.CalledByJS;
-import com.rentetor.sdk.util.LoadingDialog;
 import com.rentetor.sdk.util.PageFinshLisetner;
-import com.rentetor.sdk.util.ResourceUtil;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -180,6 +180,7 @@ public abstract class BaseWebViewActivity extends Activity {
     try {
       LayoutInflater inflater = LayoutInflater.from(this);
       contentView = inflater.inflate(ResourceUtil.getLayoutId(this, "ddl_contentpage"), null);
+      setContentView(contentView);
       // 横屏弹出 设置高度
       DisplayMetrics localDisplayMetrics = new DisplayMetrics();
       ((Activity) DDianleSDK.getInstance().getContext()).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);

@@ -166,14 +166,14 @@ public class EmptyGgActivity extends Activity {
         Log.e(TAG, name + "--###--" + mEmail + "--###--" + accessToken);
         Intent mIntent = new Intent();
         if (StringUtil.isEmpty(name) || StringUtil.isEmpty(mEmail) || StringUtil.isEmpty(accessToken)) {
-          mIntent.putExtra("", false);
+          mIntent.putExtra("isSuc", false);
           mIntent.putExtra("errMsg", name);
         } else {
-          mIntent.putExtra("", true);
+          mIntent.putExtra("isSuc", true);
           mIntent.putExtra("userName", name);
           mIntent.putExtra("userEmail", mEmail);
           mIntent.putExtra("accessToken", accessToken);
-          mIntent.putExtra("", userId);
+          mIntent.putExtra("id", userId);
         }
         setResult(3, mIntent);
         finish();

@@ -20,7 +20,7 @@ import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.bean.UserInfoModel;
 import com.rentetor.sdk.util.LogicUtil;
-import com.rentetor.sdk.util.ResourceUtil;
+import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 
 /**
  * Welcome banner and full-screen touch cover, both added to the activity's content view. The

@@ -21,6 +21,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.gson.Gson;
+import com.rentetor.bridge.view.LoadingDialog;
 import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.LanguageBean;
 import com.rentetor.sdk.bean.OrderInfo;
@@ -28,7 +29,6 @@ import com.rentetor.sdk.bean.PayModel;
 import com.rentetor.sdk.callback.PayTdCallback;
 import com.rentetor.sdk.constants.Constant;
 import com.rentetor.sdk.mgr.PayMgr;
-import com.rentetor.sdk.util.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

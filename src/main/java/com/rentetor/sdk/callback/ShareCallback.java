@@ -1,0 +1,7 @@
+package com.rentetor.sdk.callback;
+
+public interface ShareCallback {
+	void shareSuccess();
+
+	void shareFailed();
+}

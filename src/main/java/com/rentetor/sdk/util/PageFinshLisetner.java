@@ -1,0 +1,8 @@
+package com.rentetor.sdk.util;
+
+/**
+ * Runs once the page has finished loading.
+ */
+public interface PageFinshLisetner {
+	void pageFinshListening();
+}

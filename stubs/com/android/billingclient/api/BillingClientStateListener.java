@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (no Play store here); written from this project's callers.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK (no Facebook app or server here); written from this project's callers.
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+    }
+}
