@@ -216,6 +216,9 @@ public class DDianleSDK {
 	 */
 	public void setUserInfo(UserInfoModel userInfo) {
 		this.userInfo = userInfo;
+		if (userInfo != null && userInfo.getUserType() != null && userInfo.getUserType().matches("\\d+")) {
+			currentUserType = Integer.parseInt(userInfo.getUserType());
+		}
 	}
 	/**
 	 * 获取配置信息

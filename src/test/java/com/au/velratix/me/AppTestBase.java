@@ -124,9 +124,17 @@ public abstract class AppTestBase {
         return game;
     }
 
-    /** Opens the activity that this one started last. */
+    /** Forgets the activities started so far (Robolectric keeps one list for the whole app). */
+    protected static void clearStarted(Activity any) {
+        shadowOf(any).clearNextStartedActivities();
+    }
+
+    /** Opens the activity that was started last. */
     protected static <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            intent = next;
+        }
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
