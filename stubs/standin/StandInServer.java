@@ -55,7 +55,8 @@ public class StandInServer {
         server.createContext("/media/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, 200, media(exchange.getRequestURI().getPath()));
+                byte[] media = media(exchange.getRequestURI().getPath());
+                send(exchange, media == null ? 404 : 200, media == null ? new byte[0] : media);
             }
         });
         server.start();
@@ -225,6 +226,7 @@ public class StandInServer {
         return answer;
     }
 
+    /** A generated image for .png and .jpg, video bytes for .mp4; null for anything else. */
     private static byte[] media(String path) throws IOException {
         if (path.endsWith(".png") || path.endsWith(".jpg")) {
             BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
@@ -237,7 +239,7 @@ public class StandInServer {
             ImageIO.write(image, "png", out);
             return out.toByteArray();
         }
-        return ("media " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);
+        return path.endsWith(".mp4") ? ("video " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8) : null;
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
