@@ -339,14 +339,15 @@ public class AccountsTest extends AppTestBase {
         assertEquals("5", DDianleSDK.getInstance().getUserInfo().getUserType());
         assertEquals(id, SharedPreferencesUtil.getValue(game, "gg_id", ""));
 
+        // With auto-login, the next login opens the page, which signs in with the cached account.
         DDianleSDK.getInstance().setUserInfo(null);
         SharedPreferencesUtil.saveValue(game, "autoLoginChecked", "checked");
-        page = finishedPage(game);
-        clearStarted(page);
-        pageCalls(web(page), "ddl://ThirdGoogleLogin");
-        assertNull(shadowOf(page).getNextStartedActivity());
+        clearStarted(game);
+        page = loginPage(game);
+        assertEquals("otherthird", page.getIntent().getStringExtra("thirdLoginTags"));
         waitFor(() -> DDianleSDK.getInstance().getUserInfo() != null);
         assertEquals("5", DDianleSDK.getInstance().getUserInfo().getUserType());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -85,13 +85,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, for work that other threads post back. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(20);
             idle();
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not reached");
-        }
+        throw new AssertionError("condition not reached");
     }
 
     /** Lets time pass on the main looper, for animations and delayed posts. */
