@@ -196,6 +196,9 @@ public class AccountsTest extends AppTestBase {
         assertEquals("", SharedPreferencesUtil.getValue(game, "autoLoginChecked", ""));
         pageCalls(web, "ddl://setApp");
         assertEquals("setAppCallback('125','velratix')", jsCalls(web).get(1));
+        pageCalls(web, "ddl://registerSuc?user=bob");
+        assertTrue(logs("AppEventsLogger").contains("logEvent ACCOUNT_REGIST_SUCCESS"));
+        jsCalls(web);
         pageCalls(web, "ddl://showToast?message=hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         pageCalls(web, "ddl://getDesString?text=abc&function=desCallback");

@@ -2,6 +2,7 @@ package com.au.velratix.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.rentetor.multisdklibrary.sdk.utils.PhotoActivity;
 import com.rentetor.multisdklibrary.sdk.utils.ReConnectActivity;
 import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.GameRoleInfo;
+import com.rentetor.sdk.page.UserSystemActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +89,21 @@ public class BridgeTest extends AppTestBase {
         idle();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void mainScreenLoginAndLogoutButtonsReachTheChannel() {
+        MainActivity game = startGame();
+        game.findViewById(R.id.login).performClick();
+        idle();
+        UserSystemActivity page = openNext(game, UserSystemActivity.class);
+        page.loginCallBack("{\"UId\":\"7\",\"UserName\":\"bob\",\"Token\":\"t\",\"ChangedPassword\":\"1\","
+                + "\"BindType\":\"1\",\"UserType\":\"1\"}");
+        pass(4000);
+        game.findViewById(R.id.logout).performClick();
+        idle();
+        assertEquals("UniuSDK.logoutCallBack()", unity().get(1));
+        assertNull(DDianleSDK.getInstance().getUserInfo());
     }
 
     @Test
