@@ -36,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.au.velratix.me.MainActivity;
 import com.rentetor.bridge.bean.ChannelVersion;
 import com.rentetor.bridge.view.LoadingDialog;
 import com.rentetor.bridge.view.MaterialDialog;
@@ -44,7 +45,6 @@ import com.rentetor.multisdklibrary.sdk.utils.RealXml;
 import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 import com.rentetor.multisdklibrary.sdk.utils.Tools;
 import com.rentetor.sdk.util.StringUtil;
-import com.au.velratix.me.MainActivity;
 
 import java.io.File;
 import java.io.IOException;

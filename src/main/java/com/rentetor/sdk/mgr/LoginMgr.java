@@ -140,7 +140,13 @@ public class LoginMgr {
 					Toast.makeText(activity, LanguageBean.getLanguage("network_error"), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (answer.contains("\"UId\"")) {
+				boolean signedIn;
+				try {
+					signedIn = new JSONObject(answer).has("UId");
+				} catch (JSONException e) {
+					signedIn = false;
+				}
+				if (signedIn) {
 					boolean google = "5".equals(user.get("UserType"));
 					SharedPreferencesUtil.saveValue(activity, "auto_login_planform", google ? "gglogin" : "fblogin");
 					if (google) {

@@ -176,5 +176,6 @@ public class SplashTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常，请重启游戏", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(((Dialog) get(com.rentetor.bridge.view.LoadingDialog.class, "m_dialog", null)).isShowing());
     }
 }
