@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.rentetor.multisdklibrary.sdk.utils.HttpHelper;
+import com.rentetor.multisdklibrary.sdk.utils.Tools;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,8 +28,7 @@ public class DownLoadVideo {
 			public void handleMessage(Message msg) {
 				if (msg.what == HttpHelper.MSG_FILEDOWNLOAD) {
 					// the folder that HttpHelper.downloadFileRequest writes to
-					File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-							? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+					File dir = Tools.hasSdcard() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
 					EventBus.getDefault().post(new File(dir, fileName).getAbsolutePath());
 				}
 			}
