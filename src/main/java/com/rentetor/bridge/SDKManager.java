@@ -17,8 +17,8 @@ import com.rentetor.bridge.inface.SDKInterface;
 import com.rentetor.multisdklibrary.sdk.utils.PhotoActivity;
 
 /**
- * Static bridge called from Unity. init must run before any other method here, since they all read
- * sdkManager or UnityPlayer.currentActivity.
+ * Static bridge called from Unity. Calls that forward to the SDK are dropped until init has run;
+ * the others use UnityPlayer.currentActivity, which init sets.
  */
 public class SDKManager {
 
@@ -44,16 +44,17 @@ public class SDKManager {
 
 
     /**
-     * Each forwarding method silently drops the call when sdk is null, so Unity gets no reply.
+     * Each forwarding method silently drops the call before init or when sdk is null, so Unity
+     * gets no reply.
      */
     public static void login(String loginParam){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.login(loginParam);
 
     }
     public static void logout(){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.logout();
 
@@ -62,34 +63,34 @@ public class SDKManager {
     public static void share(short shareType,String shareLink){
         // Logged before the null check, so the call is logged even when it is dropped.
         Log.e("Unity","shareType-->"+shareType+";shareUrl-->"+shareLink);
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.share(shareType,shareLink);
 
     }
 
     public static void fbEvent(int eventId){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.fbEvent(eventId);
 
     }
 
     public static void pay(String payInfo){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.pay(payInfo);
 
     }
     public static void setUserInfo(int id, String value){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.setUserInfo(id,value);
 
     }
 
     public static void fbEventDouble(int eventId,double value){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.fbEventDouble(eventId,value);
 
@@ -134,7 +135,7 @@ public class SDKManager {
         Log.e("Unity","getPermission-->"+requestCode);
         final Activity activity = UnityPlayer.currentActivity;
         // Without an SDK this reports "true" and asks the user nothing.
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             javaSendMessageToUnity("getPermissionCallBack",String.valueOf("true"));
         else{
             String permissionName = U3DPermissionEnum.pM.get(requestCode);
@@ -152,7 +153,7 @@ public class SDKManager {
         final Activity activity = UnityPlayer.currentActivity;
 
         // Always answers via checkPermissionCallBack with "true" or "false".
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             javaSendMessageToUnity("checkPermissionCallBack",String.valueOf("true"));
         else{
             String permissionName = U3DPermissionEnum.pM.get(permissionId);
@@ -215,7 +216,7 @@ public class SDKManager {
 
     //供自定义使用接口功能
     public static void extFunction(String eventId){
-        if(sdkManager.sdk == null)
+        if(sdkManager == null || sdkManager.sdk == null)
             return;
         sdkManager.sdk.extFunction(eventId);
     }

@@ -316,8 +316,8 @@ public class SplashActivity extends Activity {
 	private void startMainActivity(){
 		Intent intent = null;
 		mActivity = this;
-		// RealXml supplies the class name of the game activity. A null or empty name falls back to
-		// the game activity, MainActivity.
+		// RealXml supplies the class name of the game activity. A null, empty or unknown name falls
+		// back to the game activity, MainActivity.
 		String gameActivity = RealXml.init(this);
 		if (gameActivity != null && !"".equals(gameActivity)){
 			try {
@@ -325,6 +325,7 @@ public class SplashActivity extends Activity {
 				intent = new Intent(SplashActivity.this, myclass);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				intent = new Intent(SplashActivity.this, MainActivity.class);
 			}
 		}else {
 			intent = new Intent(SplashActivity.this, MainActivity.class);

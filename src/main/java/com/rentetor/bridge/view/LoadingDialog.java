@@ -37,8 +37,8 @@ public class LoadingDialog {
             // over from an earlier show cannot close a dialog shown later before 10000 ms have
             // passed.
             if(m_dialog != null && m_dialog.isShowing() && duration >= DIALOG_MAX_DURATION){  
-                // Only dismissed here, not cleared, so the next show reuses this dialog.
-                m_dialog.dismiss();  
+                // Cleared as well, so the next show builds a dialog for its own screen.
+                hideLoading();
             }  
         }  
     };  

@@ -76,7 +76,10 @@ public class MultiSdkFunction {
     public void pay(PayParams params){
         // The money string must be non-empty and parse as an int greater than 0. For example,
         // "100" passes, while "0", "-5", "1.5", "abc" and values above Integer.MAX_VALUE are each
-        // rejected with a toast.
+        // rejected with a toast. Calls made before init() are dropped without notice.
+        if (iFunction == null) {
+            return;
+        }
         if (params==null){
             Log.e("MultiSDK","payParams is empty");
             Toast.makeText(MultiSDK.getInstance().getContext(),"支付参数不能为空",Toast.LENGTH_SHORT).show();
@@ -130,6 +133,9 @@ public class MultiSdkFunction {
     }
 
     public void share(final short shareType,final String shareUrl){
+        if (iFunction == null) {
+            return;
+        }
         // A null or empty URL is dropped before it reaches the component.
         if(TextUtils.isEmpty(shareUrl)){
             Log.e("MultiSDK","shareUrl is null");

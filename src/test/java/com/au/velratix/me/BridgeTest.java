@@ -23,6 +23,7 @@ import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.GameRoleInfo;
 import com.rentetor.sdk.page.UserSystemActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,20 @@ public class BridgeTest extends AppTestBase {
         assertSame(role, DDianleSDK.getInstance().getConfig().getGri());
         assertTrue(logs("SDKInterfaceImpl").get(0).startsWith("setUserInfo: malformed json"));
         assertTrue(logs("SDKInterfaceImpl").get(1).startsWith("pay: malformed json"));
+    }
+
+    @Test
+    public void gameCallsBeforeInitAreDropped() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int button : new int[] {R.id.login, R.id.logout, R.id.pay}) {
+            game.findViewById(button).performClick();
+        }
+        // The bridge alone, before the channel is built.
+        SDKManager.init(game);
+        SDKManager.pay(new JSONObject().put("money", "99").put("productId", "1001").toString());
+        SDKManager.share((short) 1, "http://media.example/media/share.png");
+        idle();
+        assertTrue(unity().isEmpty());
     }
 
     @Test
