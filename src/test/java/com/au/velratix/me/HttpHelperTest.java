@@ -2,6 +2,7 @@ package com.au.velratix.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Environment;
@@ -33,13 +34,17 @@ import java.util.Map;
 public class HttpHelperTest extends AppTestBase {
     private HttpServer echo;
     private String base;
+    private volatile String receivedType;
+    private volatile String receivedBody;
 
-    /** Answers "METHOD body", or 404 for /missing. */
+    /** Answers "METHOD body", or 404 for /missing, and keeps the last request's body and type. */
     @Before
     public void startEcho() throws Exception {
         echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         echo.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            receivedType = exchange.getRequestHeaders().getFirst("Content-Type");
+            receivedBody = body;
             byte[] answer = (exchange.getRequestMethod() + " " + body).getBytes(StandardCharsets.UTF_8);
             boolean missing = exchange.getRequestURI().getPath().equals("/missing");
             exchange.sendResponseHeaders(missing ? 404 : 200, answer.length);
@@ -71,6 +76,11 @@ public class HttpHelperTest extends AppTestBase {
         form.put("a", "1");
         form.put("b", "2");
         assertEquals("POST a=1&b=2", HttpHelper.URLPost(base + "/post", form));
+        form.put("c", "x&y=z");
+        assertEquals("POST a=1&b=2&c=x%26y%3Dz", HttpHelper.URLPost(base + "/post", form));
+        assertTrue(receivedType.startsWith("application/x-www-form-urlencoded"));
+        HttpHelper.POSTJSON(base + "/json", new JSONObject().put("role", "深圳一区"));
+        assertEquals("{\"role\":\"深圳一区\"}", receivedBody);
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();

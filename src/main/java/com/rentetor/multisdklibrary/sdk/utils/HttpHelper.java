@@ -1,5 +1,6 @@
 package com.rentetor.multisdklibrary.sdk.utils;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -36,14 +37,17 @@ public class HttpHelper {
 
 	public static final int MSG_FILEDOWNLOAD = 31;
 
+	private static final String FORM = "application/x-www-form-urlencoded;charset=UTF-8";
+
 	/**
 	 * Sends parm as the JSON body and returns the response lines joined without newlines. Any I/O
 	 * error returns null.
 	 */
 	public static String POSTJSON(String actionUrl, JSONObject parm) {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(actionUrl);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
@@ -56,9 +60,7 @@ public class HttpHelper {
 
 			DataOutputStream dos = new DataOutputStream(
 					connection.getOutputStream());
-			// writeBytes keeps only the low 8 bits of each char, so only ASCII text is sent
-			// unchanged.
-			dos.writeBytes(parm.toString());
+			dos.write(parm.toString().getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 
@@ -80,6 +82,10 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 
@@ -111,6 +117,10 @@ public class HttpHelper {
 	}
 
 	public static String URLPost(String url,String parm, int millisecond) {
+		return URLPost(url, parm, millisecond, "application/json");
+	}
+
+	private static String URLPost(String url, String parm, int millisecond, String contentType) {
 
 		BufferedWriter writer = null;
 		try {
@@ -118,7 +128,7 @@ public class HttpHelper {
 			 * 返回一个URL并连接到指定的HttpURLConnection实例
 			 */
 			java.net.URL sendURL = new java.net.URL(url);
-			Log.e("url",url+":::"+parm);
+			Log.e("url",url);
 			HttpURLConnection uc = (HttpURLConnection) sendURL.openConnection();
 
 			// 设置连接超时
@@ -160,7 +170,7 @@ public class HttpHelper {
 			/**
 			 * 请求类型
 			 */
-			uc.setRequestProperty("Content-Type","application/json");
+			uc.setRequestProperty("Content-Type",contentType);
 
 			/**
 			 * writer写出请求体
@@ -202,20 +212,20 @@ public class HttpHelper {
 	public static String URLPost(String url, Map<String, String> paramsHashMap) {
 		StringBuffer sb = new StringBuffer();
 
-		// Joins key=value pairs with '&' in the map's iteration order, without URL encoding. For
-		// example, {a=1, b=2} gives "&a=1&b=2".
+		// Joins URL-encoded key=value pairs with '&' in the map's iteration order. For example,
+		// {a=1, b=x&y} gives "&a=1&b=x%26y".
 		for (String key : paramsHashMap.keySet()) {
 			sb.append("&");
-			sb.append(key);
+			sb.append(Uri.encode(key));
 			sb.append("=");
-			sb.append(paramsHashMap.get(key));
+			sb.append(Uri.encode(paramsHashMap.get(key)));
 		}
 
 		// Removes the leading '&'. An empty map sends an empty body.
 		if (sb.length() > 0) {
-			return URLPost(url, sb.substring(1));
+			return URLPost(url, sb.substring(1), 30, FORM);
 		} else
-			return URLPost(url, sb.toString());
+			return URLPost(url, sb.toString(), 30, FORM);
 	}
 
 	/**
@@ -335,11 +345,10 @@ public class HttpHelper {
 	}
 
 	/**
-	 * Reads to end of stream and decodes as UTF-8. After an IOException, the bytes read so far are
-	 * still returned.
+	 * Reads to end of stream and decodes as UTF-8. An IOException while reading is thrown on.
 	 */
 	private static String streamReadHtml(InputStream is)
-			throws UnsupportedEncodingException {
+			throws IOException {
 		byte[] bt = new byte[READ_BODY_SIZE];
 
 		int nowLen = 0, readLen = 0;
@@ -355,6 +364,7 @@ public class HttpHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (is != null) {
 				try {
