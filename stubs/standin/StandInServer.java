@@ -1,8 +1,10 @@
 // Stand-in for the game's servers, which can't be had here: the account API (UniuConfigBean's
 // apiUrl), the pay verification (BuildConfig.BillServerUrl), the update config (package_config's
-// ftpServer + assetURL) and the media that a share fetches. One JDK HTTP server on 127.0.0.1
-// answers them all, computed from each request; useAsProxy() points the JVM's http.proxyHost and
-// http.proxyPort at it, so the app's own http:// URLs reach it without a code change.
+// ftpServer + assetURL) and the media that a share fetches. JDK HTTP servers on 127.0.0.1 answer
+// them, computed from each request: the account and pay APIs over TLS only (standin.p12, a
+// self-signed certificate for user-api.example and billing.example), the rest over plain HTTP.
+// useAsProxy() points the JVM's http and https proxies at it and trusts that certificate, so the
+// app's own URLs reach it without a code change.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -10,6 +12,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +22,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +34,10 @@ import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer {
     /** Files served under /config/, by name; update.json is the shipped update config. */
@@ -35,15 +46,44 @@ public class StandInServer {
     private final Set<String> creditedOrders = new HashSet<>();
     private final Set<String> creditedTokens = new HashSet<>();
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnels;
+    private final SSLContext trusting;
     private int nextUid = 10001;
 
-    public StandInServer() throws IOException {
+    public StandInServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         try (InputStream in = StandInServer.class.getResourceAsStream("update.json")) {
             configFiles.put("update.json", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        server.createContext("/api/", handler(this::account));
-        server.createContext("/pay/", handler(this::pay));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "standin".toCharArray());
+        SSLContext serving = SSLContext.getInstance("TLS");
+        serving.init(keyManagers.getKeyManagers(), null, null);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, trustManagers.getTrustManagers(), null);
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(serving));
+        tls.createContext("/api/", handler(this::account));
+        tls.createContext("/pay/", handler(this::pay));
+        tls.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnels.isClosed()) {
+                try {
+                    Socket client = tunnels.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         server.createContext("/config/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -69,10 +109,50 @@ public class StandInServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        tls.stop(0);
+        tunnels.close();
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers a proxy's CONNECT and joins the client to the TLS server, whatever host it named. */
+    private void tunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream in = from.getInputStream();
+            // The CONNECT request's head ends with an empty line.
+            for (int matched = 0; matched < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(to, from));
+            pipe(from, to);
+        } catch (IOException e) {
+            // the client or the server went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     private interface JsonCall {

@@ -10,5 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "google";
   public static final int VERSION_CODE = 3;
   public static final String VERSION_NAME = "12.0";
-  public static final String BillServerUrl = "http://billing.example:8886";
+  public static final String BillServerUrl = "https://billing.example:8886";
 }

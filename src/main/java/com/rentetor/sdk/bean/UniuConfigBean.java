@@ -68,7 +68,8 @@ public class UniuConfigBean {
 	}
 	// The same API address is used whatever the debug flag
 	public void setIsDebug(boolean isDebug , Context context) {
-		apiUrl = "http://user-api.example/api/";
+		this.isDebug = isDebug;
+		apiUrl = "https://user-api.example/api/";
 	}
 	public void setmPid(int mPid) {
 		this.mPid = mPid;

@@ -213,14 +213,20 @@ public abstract class BaseWebViewActivity extends Activity {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
           if (url.contains("setApp") || url.contains("setAutoLoginCheckbox")
               || url.contains("setAllUsername")) {
-            try {
-              shouldUrlLoading(url);
-            } catch (Exception e) {
-              e.printStackTrace();
-            }
+            // This callback runs on a WebView thread; the page's calls run on the UI thread.
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                try {
+                  shouldUrlLoading(url);
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+              }
+            });
           }
           return super.shouldInterceptRequest(view, url);
         }
@@ -394,12 +400,11 @@ public abstract class BaseWebViewActivity extends Activity {
     url = url.substring(url.indexOf("?") + 1, url.length());
     String[] param = url.split("&");
     for (int i = 0; i < param.length; i++) {
-      String s1 = URLDecoder.decode(param[i], "UTF-8");// 解码
-      String[] s2 = s1.split("=");
+      String[] s2 = param[i].split("=", 2);
       if (s2.length == 1) {// 判空
         s2 = new String[] { s2[0], "" };
       }
-      map.put(s2[0], s2[1]);
+      map.put(URLDecoder.decode(s2[0], "UTF-8"), URLDecoder.decode(s2[1], "UTF-8"));// 解码
     }
     return map;
   }
@@ -494,7 +499,7 @@ public abstract class BaseWebViewActivity extends Activity {
     Method[] methods = aClass.getDeclaredMethods();
     boolean flag = false;
     for (Method method : methods) {
-      if (method.getName().equals(methodName)) {
+      if (method.getName().equals(methodName) && method.isAnnotationPresent(CalledByJS.class)) {
         Class<?>[] classes = method.getParameterTypes();
         try {
           if (params == null || classes == null) {
@@ -502,6 +507,8 @@ public abstract class BaseWebViewActivity extends Activity {
             method.invoke(this);
           } else if (classes.length == params.length) {
             method.invoke(this, params);
+          } else {
+            continue;
           }
           flag = true;
           Log.i("Unity", "-->>"+getClass().getName() + " invoke: "+methodName+"");

@@ -77,6 +77,7 @@ public class EmptyGgActivity extends Activity {
 
       } else {
         Toast.makeText(this, "No network connection available", Toast.LENGTH_SHORT).show();
+        finish();
       }
     }
   }
@@ -119,11 +120,10 @@ public class EmptyGgActivity extends Activity {
         Toast.makeText(this, "You must pick an account", Toast.LENGTH_SHORT).show();
         finish();
       }
-    } else if ((requestCode == REQUEST_CODE_RECOVER_FROM_AUTH_ERROR ||
-            requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR)
-            && resultCode == RESULT_OK) {
+    } else if (requestCode == REQUEST_CODE_RECOVER_FROM_AUTH_ERROR ||
+            requestCode == REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR) {
+      // show(), now or after the retried sign-in, returns the result and finishes.
       handleAuthorizeResult(resultCode, data);
-      finish();
       return;
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -163,7 +163,7 @@ public class EmptyGgActivity extends Activity {
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        Log.e(TAG, name + "--###--" + mEmail + "--###--" + accessToken);
+        Log.e(TAG, StringUtil.isEmpty(accessToken) ? "sign-in failed: " + name : "signed in");
         Intent mIntent = new Intent();
         if (StringUtil.isEmpty(name) || StringUtil.isEmpty(mEmail) || StringUtil.isEmpty(accessToken)) {
           mIntent.putExtra("isSuc", false);

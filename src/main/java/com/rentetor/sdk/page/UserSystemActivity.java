@@ -56,6 +56,7 @@ public class UserSystemActivity extends BaseWebViewActivity
 	 * Clears the stored credentials and the auto-login flag before the SDK logout, so the next
 	 * login screen has nothing to prefill.
 	 */
+	@CalledByJS
 	public void logout()
 	{
 		SharedPreferencesUtil.saveValue(this, "autoLoginChecked", "false");
@@ -269,6 +270,7 @@ public class UserSystemActivity extends BaseWebViewActivity
 				}
 			}
 
+			@CalledByJS
 			public void registerSuc(String user)
 			{
 				Log.e(TAG, "创建账号成功 create account success");

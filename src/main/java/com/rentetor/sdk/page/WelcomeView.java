@@ -198,6 +198,8 @@ public class WelcomeView
 	private void setLayout()
 	{
 		textName = new TextView(context);
+		// the icon below sits left of this id
+		textName.setId(1);
 		textName.setTextColor(Color.parseColor("#000000"));
 		textName.setTextSize(18);
 		

@@ -23,13 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.facebook.AccessToken;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.rentetor.bridge.view.LoadingDialog;
 import com.rentetor.sdk.floatwindow.FloatWindowManager;
 import com.rentetor.sdk.page.EmptyGgActivity;
@@ -37,6 +40,7 @@ import com.rentetor.sdk.page.EmptyGgActivity;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -47,7 +51,7 @@ public class AccountsTest extends AppTestBase {
     /** An account made at the account server, as the page's register button makes one. */
     private static String register(String password) throws Exception {
         String name = "player" + (++accounts) + System.nanoTime() % 1000;
-        String answer = HttpHelper.URLPost("http://user-api.example/api/register",
+        String answer = HttpHelper.URLPost("https://user-api.example/api/register",
                 new JSONObject().put("UserName", name).put("Password", password).toString());
         assertTrue(answer, answer.contains("UId"));
         return name;
@@ -83,7 +87,7 @@ public class AccountsTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
         List<String> calls = jsCalls(web);
         assertTrue(calls.toString(), calls.get(0).startsWith("showLoginView('1','2','"));
-        assertEquals("modalInit('http://user-api.example/api/')", calls.get(1));
+        assertEquals("modalInit('https://user-api.example/api/')", calls.get(1));
     }
 
     @Test
@@ -178,7 +182,7 @@ public class AccountsTest extends AppTestBase {
             UserSystemActivity page = Robolectric.buildActivity(UserSystemActivity.class, intent).setup().get();
             shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), PAGE);
             List<String> calls = jsCalls(web(page));
-            assertEquals("modalInit('http://user-api.example/api/')", calls.get(0));
+            assertEquals("modalInit('https://user-api.example/api/')", calls.get(0));
             String expected = extra.equals("showUserInfo") ? "showUserCenter('{" : "showBindAccount('{";
             assertTrue(calls.get(1), calls.get(1).startsWith(expected) && calls.get(1).contains("Ym9i"));
         }
@@ -204,6 +208,26 @@ public class AccountsTest extends AppTestBase {
         pageCalls(web, "ddl://getDesString?text=abc&function=desCallback");
         assertEquals("desCallback('')", jsCalls(web).get(1));
         assertTrue(logs("Unity").contains("Wrong key size"));
+    }
+
+    @Test
+    public void pageReachesOnlyMarkedMethodsOnTheUiThreadWithWholeValues() throws Exception {
+        MainActivity game = startGame();
+        UserSystemActivity page = finishedPage(game);
+        WebView web = web(page);
+        pageCalls(web, "ddl://showToast?message=" + Uri.encode("a=b"));
+        assertEquals("a=b", ShadowToast.getTextOfLatestToast());
+        String shown = shadowOf(web).getLastLoadedUrl();
+        pageCalls(web, "ddl://loadUri?uri=other.html");
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        jsCalls(web);
+        Thread webThread = new Thread(() -> pageCalls(web, "ddl://setApp"));
+        webThread.start();
+        webThread.join();
+        assertFalse(logs("Unity").toString().contains("invoke: setApp"));
+        assertEquals("setAppCallback('125','velratix')", jsCalls(web).get(0));
+        pageCalls(web, "ddl://logout");
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -341,6 +365,9 @@ public class AccountsTest extends AppTestBase {
         waitFor(() -> DDianleSDK.getInstance().getUserInfo() != null);
         assertEquals("5", DDianleSDK.getInstance().getUserInfo().getUserType());
         assertEquals(id, SharedPreferencesUtil.getValue(game, "gg_id", ""));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("amy@") || item.msg.contains(result.getStringExtra("accessToken")));
+        }
 
         // With auto-login, the next login opens the page, which signs in with the cached account.
         DDianleSDK.getInstance().setUserInfo(null);
@@ -351,6 +378,36 @@ public class AccountsTest extends AppTestBase {
         waitFor(() -> DDianleSDK.getInstance().getUserInfo() != null);
         assertEquals("5", DDianleSDK.getInstance().getUserInfo().getUserType());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void googleSignInReturnsAResultAfterRecoveryCancelOrOffline() throws Exception {
+        String[] outcomes = {"granted", "cancelled", "offline"};
+        for (String outcome : outcomes) {
+            EmptyGgActivity gg = Robolectric.buildActivity(EmptyGgActivity.class).setup().get();
+            ShadowActivity.IntentForResult picker = shadowOf(gg).getNextStartedActivityForResult();
+            if (outcome.equals("offline")) {
+                shadowOf((ConnectivityManager) gg.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+                shadowOf(gg).receiveResult(picker.intent, Activity.RESULT_OK,
+                        new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "amy@example.com"));
+                assertEquals("No network connection available", ShadowToast.getTextOfLatestToast());
+                assertTrue(gg.isFinishing());
+                continue;
+            }
+            set(EmptyGgActivity.class, "mEmail", gg, "amy@example.com");
+            gg.handleException(new UserRecoverableAuthException("NeedPermission", new Intent("consent")));
+            Intent consent = shadowOf(gg).getNextStartedActivityForResult().intent;
+            if (outcome.equals("granted")) {
+                shadowOf(gg).receiveResult(consent, Activity.RESULT_OK, new Intent());
+                assertFalse(gg.isFinishing());
+                waitFor(gg::isFinishing);
+                assertTrue(shadowOf(gg).getResultIntent().getBooleanExtra("isSuc", false));
+            } else {
+                shadowOf(gg).receiveResult(consent, Activity.RESULT_CANCELED, null);
+                assertTrue(gg.isFinishing());
+                assertFalse(shadowOf(gg).getResultIntent().getBooleanExtra("isSuc", true));
+            }
+        }
     }
 
     @Test

@@ -61,6 +61,7 @@ public abstract class AppTestBase {
         set(SDKManager.class, "sdkManager", null, null);
         set(LoadingDialog.class, "m_dialog", null, null);
         com.facebook.AccessToken.setCurrentAccessToken(null);
+        ((java.util.Set<?>) get(com.facebook.share.widget.ShareDialog.class, "unshowable", null)).clear();
     }
 
     private static String field(Class<?> type) {

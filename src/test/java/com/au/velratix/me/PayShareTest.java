@@ -10,13 +10,20 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.rentetor.bridge.SDKManager;
 import com.rentetor.sdk.DDianleSDK;
+import com.rentetor.sdk.callback.ShareCallback;
+import com.rentetor.sdk.thrid.facebook.FacebookShare;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -114,7 +121,7 @@ public class PayShareTest extends AppTestBase {
     public void unreachablePayServerShowsTheNetworkError() throws Exception {
         startGame();
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         BillingClient.approveNextPurchase();
         SDKManager.pay(order("n1", "1001"));
@@ -160,6 +167,49 @@ public class PayShareTest extends AppTestBase {
         EventBus.getDefault().post(new File("/no/such/clip.avi").getAbsolutePath());
         waitFor(() -> unity().size() == 1);
         assertEquals("UniuSDK.shareFailCallBack()", unity().get(0));
+    }
+
+    @Test
+    public void sharesThatCantBeLoadedOrShownFail() throws Exception {
+        startGame();
+        SDKManager.share((short) 1, "http://media.example/media/missing.gif");
+        waitFor(() -> unity().size() == 1);
+        ShareDialog.cannotShow(SharePhotoContent.class);
+        SDKManager.share((short) 1, "http://media.example/media/share.png");
+        waitFor(() -> unity().size() == 2);
+        ShareDialog.cannotShow(ShareVideoContent.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SDKManager.share((short) 3, "http://media.example/media/clip.mp4");
+        waitFor(() -> unity().size() == 3);
+        assertEquals(List.of("UniuSDK.shareFailCallBack()", "UniuSDK.shareFailCallBack()",
+                "UniuSDK.shareFailCallBack()"), unity());
+        assertFalse(EventBus.getDefault().isRegistered(get(FacebookShare.class, "mInstance", null)));
+    }
+
+    @Test
+    public void aShareFromANewScreenAfterTheFirstIsGoneSucceeds() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        File image = new File(first.get().getCacheDir(), "again.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> results = new ArrayList<>();
+        ShareCallback callback = new ShareCallback() {
+            public void shareSuccess() {
+                results.add("success");
+            }
+
+            public void shareFailed() {
+                results.add("failed");
+            }
+        };
+        FacebookShare.getInstance().shareImage(first.get(), image.getAbsolutePath(), callback);
+        waitFor(() -> results.size() == 1);
+        first.pause().stop().destroy();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FacebookShare.getInstance().shareImage(second, image.getAbsolutePath(), callback);
+        waitFor(() -> results.size() == 2);
+        assertEquals(List.of("success", "success"), results);
     }
 
     @Test

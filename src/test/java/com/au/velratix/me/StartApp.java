@@ -19,7 +19,7 @@ import standin.StandInServer;
 
 /**
  * Starts the app in Robolectric, its host here, from the manifest's launcher activity, with the
- * stand-in server answering its http:// requests: the splash checks for an update and opens the
+ * stand-in server answering its requests: the splash checks for an update and opens the
  * game screen. Prints each activity reached and each message sent to Unity. Run it with the
  * README's start command (it is no test: Surefire's patterns leave it out of the suite).
  */

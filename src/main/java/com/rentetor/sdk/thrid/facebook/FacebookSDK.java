@@ -264,7 +264,7 @@ public class FacebookSDK {
                         name = id;
                     }
 
-                    Log.e(TAG, "onCompleted, id = " + id + ", name = " + name + ", email = " + email);
+                    Log.e(TAG, "onCompleted, id = " + id + ", name = " + name);
                     if (callback != null) {
                         Log.e(TAG, "callback != null");
                         if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(name)) {

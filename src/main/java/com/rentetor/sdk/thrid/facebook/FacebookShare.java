@@ -12,7 +12,6 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
@@ -56,8 +55,8 @@ public class FacebookShare {
         }
 
         shareDialog.registerCallback(mCallbackManager, shareCallback);
-        // If this check fails, no dialog is shown and mCallback is never called.
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        // If this check fails, no dialog is shown and the share fails.
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             Uri uri = Uri.fromFile(new File(uriPath));
             ShareVideo shareVideo = new ShareVideo.Builder()
                     .setLocalUrl(uri)
@@ -68,6 +67,8 @@ public class FacebookShare {
                     .build();
             shareDialog.show(shareVideoContent);
 
+        } else {
+            shareCallback.onError(new FacebookException("video share can't be shown"));
         }
     }
 
@@ -109,7 +110,7 @@ public class FacebookShare {
             shareDialog.show(content);
         } else {
             // When the photo dialog cannot be shown, the user logs in first and the dialog opens
-            // after success. Login cancel or error is only logged and mCallback is not called.
+            // after success. Login cancel or error fails the share.
             LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
@@ -126,11 +127,13 @@ public class FacebookShare {
                 @Override
                 public void onCancel() {
                     Log.e(TAG, "LoginManager-->registerCallback-->onCancel");
+                    fallbackCallback.onCancel();
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     Log.e(TAG, "LoginManager-->registerCallback-->onError " + error.getMessage());
+                    fallbackCallback.onError(error);
                 }
             });
             LoginManager.getInstance().logInWithReadPermissions(mAct, Arrays.asList("public_profile"));
@@ -210,6 +213,7 @@ public class FacebookShare {
 
     public void shareImage(final Activity act, final String url, ShareCallback callback) {
         this.mAct = act;
+        this.shareDialog = null;
         this.mCallback = callback;
 
         // Picasso's get() blocks, so loading runs on a separate thread. A URL starting with "http"
@@ -227,8 +231,8 @@ public class FacebookShare {
                     }
                     EventBus.getDefault().post(desBitmap);
                 } catch (IOException e) {
-                    // A load failure is only printed, and mCallback is never told.
                     e.printStackTrace();
+                    shareCallback.onError(new FacebookException(e.getMessage()));
                 }
             }
         }).start();
@@ -236,6 +240,7 @@ public class FacebookShare {
 
     public void shareVideo(Activity act, String url, ShareCallback callback) {
         this.mAct = act;
+        this.shareDialog = null;
         this.mCallback = callback;
 
         // downloadVideoFinish opens the dialog once a file path String is posted on the default
