@@ -136,7 +136,7 @@ public class SDKManager {
         final Activity activity = UnityPlayer.currentActivity;
         // Without an SDK this reports "true" and asks the user nothing.
         if(sdkManager == null || sdkManager.sdk == null)
-            javaSendMessageToUnity("getPermissionCallBack",String.valueOf("true"));
+            javaSendMessageToUnity("getPermissionCallBack","true");
         else{
             String permissionName = U3DPermissionEnum.pM.get(requestCode);
             Log.e("Unity","getPermission-->"+permissionName);
@@ -154,14 +154,14 @@ public class SDKManager {
 
         // Always answers via checkPermissionCallBack with "true" or "false".
         if(sdkManager == null || sdkManager.sdk == null)
-            javaSendMessageToUnity("checkPermissionCallBack",String.valueOf("true"));
+            javaSendMessageToUnity("checkPermissionCallBack","true");
         else{
             String permissionName = U3DPermissionEnum.pM.get(permissionId);
             Log.e("Unity","checkPermission-->"+permissionName);
             if (ContextCompat.checkSelfPermission(activity, permissionName) == PackageManager.PERMISSION_GRANTED) {
-                javaSendMessageToUnity("checkPermissionCallBack",String.valueOf("true"));
+                javaSendMessageToUnity("checkPermissionCallBack","true");
             }else
-                javaSendMessageToUnity("checkPermissionCallBack",String.valueOf("false"));
+                javaSendMessageToUnity("checkPermissionCallBack","false");
         }
     }
 
@@ -173,7 +173,7 @@ public class SDKManager {
         final Activity activity = UnityPlayer.currentActivity;
         Intent go = new Intent(activity, PhotoActivity.class);
         go.putExtra("type", "TakePhoto");
-        go.putExtra("packageName", ((Activity) activity).getPackageName());
+        go.putExtra("packageName", activity.getPackageName());
         go.putExtra("objectName", ObjectName);
         go.putExtra("funcName", FuncName);
         go.putExtra("folderName",folderName);
@@ -187,7 +187,7 @@ public class SDKManager {
         final Activity activity = UnityPlayer.currentActivity;
         Intent go = new Intent(activity, PhotoActivity.class);
         go.putExtra("type", "OpenAlbum");
-        go.putExtra("packageName", ((Activity) activity).getPackageName());
+        go.putExtra("packageName", activity.getPackageName());
         go.putExtra("objectName", ObjectName);
         go.putExtra("funcName", FuncName);
         go.putExtra("folderName",folderName);

@@ -586,12 +586,12 @@ public class SplashActivity extends Activity {
 		mSavedInstanceState = savedInstanceState;
 		setContentView(ResourceUtil.getLayoutId(this, "activity_splash"));
 
-		ll_context = (LinearLayout) findViewById(ResourceUtil.getId(this,
+		ll_context = findViewById(ResourceUtil.getId(this,
 				"ll_content"));
-		pb = (ProgressBar)findViewById(ResourceUtil.getId(this, "pb_update"));
-		progress = (TextView)findViewById(ResourceUtil.getId(this, PROGRESS));
-		fileName = (TextView)findViewById(ResourceUtil.getId(this,"file_name"));
-		img = (ImageView) findViewById(ResourceUtil.getId(this, "uniu_splash_img"));
+		pb = findViewById(ResourceUtil.getId(this, "pb_update"));
+		progress = findViewById(ResourceUtil.getId(this, PROGRESS));
+		fileName = findViewById(ResourceUtil.getId(this,"file_name"));
+		img = findViewById(ResourceUtil.getId(this, "uniu_splash_img"));
 		try {
 			final String strConfigs = StringUtil.getAssetConfigs(this,
 					"package_config.json");

@@ -53,8 +53,8 @@ public class LoadingDialog {
           
         LayoutInflater inflater = LayoutInflater.from(context);  
         View v = inflater.inflate(ResourceUtil.getLayoutId(context, "uniu_loading"), null);// 得到加载view  
-        RelativeLayout layout = (RelativeLayout) v.findViewById(ResourceUtil.getId(context, "uniu_loading_layout"));// 加载布局  
-        ImageView loadingview = (ImageView) v.findViewById(ResourceUtil.getId(context, "uniu_loading_img"));  
+        RelativeLayout layout = v.findViewById(ResourceUtil.getId(context, "uniu_loading_layout"));// 加载布局  
+        ImageView loadingview = v.findViewById(ResourceUtil.getId(context, "uniu_loading_img"));  
         // 加载动画  
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "uniu_anim"));  
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "uniu_loading_dialog"));  

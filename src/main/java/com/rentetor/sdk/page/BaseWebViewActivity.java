@@ -145,12 +145,12 @@ public abstract class BaseWebViewActivity extends Activity {
     JSONObject obj = new JSONObject();
     if (userInfo != null) {
       try {
-        obj.put("username", Base64.encodeToString(((UserInfoModel) userInfo).getUserName().getBytes(), Base64.NO_WRAP));
-        obj.put("uid", ((UserInfoModel) userInfo).getUId());
-        obj.put("token", ((UserInfoModel) userInfo).getToken());
-        obj.put("changedPassword", ((UserInfoModel) userInfo).getChangedPassword());
-        obj.put("bindType", ((UserInfoModel) userInfo).getBindType()); // 绑定
-        obj.put("userType", ((UserInfoModel) userInfo).getUserType());
+        obj.put("username", Base64.encodeToString(userInfo.getUserName().getBytes(), Base64.NO_WRAP));
+        obj.put("uid", userInfo.getUId());
+        obj.put("token", userInfo.getToken());
+        obj.put("changedPassword", userInfo.getChangedPassword());
+        obj.put("bindType", userInfo.getBindType()); // 绑定
+        obj.put("userType", userInfo.getUserType());
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -194,8 +194,8 @@ public abstract class BaseWebViewActivity extends Activity {
       Log.e("========", "height:" + min + "---height:" + min / 5 * 4);
       contentView.setLayoutParams(windowParams);
 
-      web = (WebView) contentView.findViewById(ResourceUtil.getId(this, "wv_content"));
-      imgBack = (ImageView) contentView.findViewById(ResourceUtil.getId(this, "iv_back"));
+      web = contentView.findViewById(ResourceUtil.getId(this, "wv_content"));
+      imgBack = contentView.findViewById(ResourceUtil.getId(this, "iv_back"));
       imgBack.setOnClickListener(back);
       imgBack.setVisibility(View.GONE);
       setWebSetting();
@@ -322,7 +322,7 @@ public abstract class BaseWebViewActivity extends Activity {
       }
       
       for (int i = 0; i < arr.length(); i++) {
-        JSONObject userTemp = (JSONObject) arr.getJSONObject(i);
+        JSONObject userTemp = arr.getJSONObject(i);
         if (arrTemp.length() < 6 && !userTemp.get("username").equals(user.getString("username")) // 排重
             && !"".equals(userTemp.getString("username"))) { // 排除所有不存在用户名的
           userTemp.put("username",

@@ -25,7 +25,7 @@ public class KeyBoardListener {
 	}
 
 	public void init() {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		if (content == null || content.getChildCount() == 0) {
 			return;
 		}
