@@ -206,7 +206,7 @@ public class SDKManager {
         // The clip is set on the UI thread, after this method returns.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData myClip = ClipData.newPlainText("Au2", copyString);
                 myClipboard.setPrimaryClip(myClip);
             }

@@ -284,13 +284,13 @@ public class SplashActivity extends Activity {
 				break;
 			default:
 				finish();
-				android.os.Process.killProcess(android.os.Process.myPid());
+				Process.killProcess(Process.myPid());
 				break;
 		}
 	}
 
 	private void showTipsDialog() {
-		new android.app.AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle("提示信息")
 				.setMessage("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -127,7 +127,7 @@ public class HttpHelper {
 			/**
 			 * 返回一个URL并连接到指定的HttpURLConnection实例
 			 */
-			java.net.URL sendURL = new java.net.URL(url);
+			URL sendURL = new URL(url);
 			Log.e("url",url);
 			HttpURLConnection uc = (HttpURLConnection) sendURL.openConnection();
 
@@ -188,7 +188,7 @@ public class HttpHelper {
 			// IOException, which surfaces as the RuntimeException below.
 			return streamReadHtml(uc.getInputStream());
 
-		} catch (java.net.MalformedURLException e) {
+		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			// Callers receive an unchecked RuntimeException here, not null.
 			throw new RuntimeException("网络异常");
@@ -237,7 +237,7 @@ public class HttpHelper {
 		// otherwise in the data directory. On success it sends MSG_FILEDOWNLOAD; on I/O failure it
 		// throws RuntimeException.
 		try {
-			java.net.URL sendURL = new java.net.URL(strUrl);
+			URL sendURL = new URL(strUrl);
 			// 返回一个URL并连接到指定的HttpURLConnection实例
 			HttpURLConnection uc = (HttpURLConnection) sendURL.openConnection();
 

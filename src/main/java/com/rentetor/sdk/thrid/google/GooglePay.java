@@ -70,7 +70,7 @@ public class GooglePay {
                 // One Toast is reused, so a new message replaces the visible text instead of
                 // queueing another toast.
                 if (mToast == null) {
-                    mToast = android.widget.Toast.makeText(mAct, tip, android.widget.Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(mAct, tip, Toast.LENGTH_SHORT);
                 } else {
                     mToast.setText(tip);
                 }
