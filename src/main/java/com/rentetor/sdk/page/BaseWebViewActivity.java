@@ -25,6 +25,7 @@ import com.rentetor.multisdklibrary.sdk.utils.ResourceUtil;
 import com.rentetor.sdk.DDianleSDK;
 import com.rentetor.sdk.bean.UserInfoModel;
 import com.rentetor.sdk.util.CalledByJS;
+import com.rentetor.sdk.util.LogicUtil;
 import com.rentetor.sdk.util.PageFinshLisetner;
 import com.rentetor.sdk.util.SharedPreferencesUtil;
 
@@ -263,7 +264,7 @@ public abstract class BaseWebViewActivity extends Activity {
   private View.OnClickListener back = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      loadUri("ddlUserManager.html");
+      loadUri(LogicUtil.PAGE);
       imgBack.setVisibility(View.GONE);
     }
   };

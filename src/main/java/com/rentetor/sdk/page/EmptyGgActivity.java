@@ -52,7 +52,7 @@ public class EmptyGgActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    Log.e("EmptyGoogleActivity", "-----------begin-----------");
+    Log.e(TAG, "-----------begin-----------");
     int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
     if (result == ConnectionResult.SUCCESS) {
       getUsername();

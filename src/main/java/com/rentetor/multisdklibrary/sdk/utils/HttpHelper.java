@@ -260,7 +260,7 @@ public class HttpHelper {
 			uc.setRequestMethod("POST");
 			uc
 					.setRequestProperty("Content-Type",
-							"application/x-www-form-urlencoded;charset=UTF-8");
+							FORM);
 
 			InputStream fis = uc.getInputStream();
 

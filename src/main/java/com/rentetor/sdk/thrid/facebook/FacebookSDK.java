@@ -173,8 +173,8 @@ public class FacebookSDK {
      * Only code 9 logs anything. Its param is sent as the "amount" value of PAYMENT_SUCCESS.
      */
     public static void fbEventDouble(int eventName, double param) {
-        Log.e("FacebookSDK", "fbEvent");
-        Log.e("FacebookSDK", "------eventName=" + eventName + "-----param=" + param);
+        Log.e(TAG, "fbEvent");
+        Log.e(TAG, "------eventName=" + eventName + "-----param=" + param);
         switch (eventName) {
             case 9:
                 logPAYMENT_SUCCESSEvent(9, param);
