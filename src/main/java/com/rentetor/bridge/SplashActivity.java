@@ -608,8 +608,8 @@ public class SplashActivity extends Activity {
 			JSONObject object = new JSONObject(strConfigs);
 
             // Any value other than "0", including "1", turns the flag on.
-            hasSplash = ("0".equals(object.getString("hasSplash")))? false : true;
-            isStatic = ("0".equals(object.getString("isStatic")))? false : true;
+            hasSplash = !"0".equals(object.getString("hasSplash"));
+            isStatic = !"0".equals(object.getString("isStatic"));
 			String url = object.getString("ftpServer");
 			String asset = object.getString("assetURL");
 			packageName = object.getString("packageName");

@@ -73,7 +73,7 @@ public class EmptyGgActivity extends Activity {
     } else {
       if (isDeviceOnline()) {
       
-        getTask(EmptyGgActivity.this, mEmail, SCOPE).execute(new Void[0]);
+        getTask(EmptyGgActivity.this, mEmail, SCOPE).execute();
 
       } else {
         Toast.makeText(this, "No network connection available", Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class EmptyGgActivity extends Activity {
     }
     if (resultCode == Activity.RESULT_OK) { // 用户授权成功
       Log.i(TAG, "Retrying");
-      getTask(EmptyGgActivity.this, mEmail, SCOPE).execute(new Void[0]);
+      getTask(EmptyGgActivity.this, mEmail, SCOPE).execute();
       return;
     } else if (resultCode == Activity.RESULT_CANCELED) { // 用户未授权
       show("User rejected authorization.", "", "");
