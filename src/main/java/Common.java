@@ -15,16 +15,16 @@ public class Common {
         try {
             String[] cpuinfo = {"", ""};
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
             while (true) {
-                String str2 = localBufferedReader.readLine();
-                if (str2 == null) break;
-                if (str2.toLowerCase().indexOf("hardware") != -1) {
-                    cpuinfo[0] = str2;
+                String line = reader.readLine();
+                if (line == null) break;
+                if (line.toLowerCase().indexOf("hardware") != -1) {
+                    cpuinfo[0] = line;
                     break;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
             return cpuinfo[0];
         } catch (Exception e) {
 

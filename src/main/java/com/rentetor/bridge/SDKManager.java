@@ -138,7 +138,7 @@ public class SDKManager {
         if(sdkManager == null || sdkManager.sdk == null)
             javaSendMessageToUnity("getPermissionCallBack","true");
         else{
-            String permissionName = U3DPermissionEnum.pM.get(requestCode);
+            String permissionName = U3DPermissionEnum.permissionNames.get(requestCode);
             Log.e("Unity","getPermission-->"+permissionName);
             // No reply is sent from here. The result comes back through the activity's permission
             // result callback with request code 0x1001.
@@ -156,7 +156,7 @@ public class SDKManager {
         if(sdkManager == null || sdkManager.sdk == null)
             javaSendMessageToUnity("checkPermissionCallBack","true");
         else{
-            String permissionName = U3DPermissionEnum.pM.get(permissionId);
+            String permissionName = U3DPermissionEnum.permissionNames.get(permissionId);
             Log.e("Unity","checkPermission-->"+permissionName);
             if (ContextCompat.checkSelfPermission(activity, permissionName) == PackageManager.PERMISSION_GRANTED) {
                 javaSendMessageToUnity("checkPermissionCallBack","true");

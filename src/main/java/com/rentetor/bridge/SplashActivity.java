@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
 								}).start();
 							} else {
 								setAnimation();
-								set.setAnimationListener(new AnimationListener2());
+								set.setAnimationListener(new SplashAnimationListener());
 								// The set starts 500 ms after this call. The fade-in runs from 0
 								// to 2000 ms and the fade-out from 1000 to 3000 ms, so the image
 								// is gone and the game starts about 3500 ms from here.
@@ -246,21 +246,21 @@ public class SplashActivity extends Activity {
 	private AlphaAnimation hideAnimation;
 	private AnimationSet set;
 
-	private class AnimationListener2 implements Animation.AnimationListener {
+	private class SplashAnimationListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			startMainActivity();
 
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 		}
 

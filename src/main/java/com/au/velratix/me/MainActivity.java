@@ -129,8 +129,8 @@ public class MainActivity extends Activity
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
-		super.onConfigurationChanged(arg0);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 
 	}
 
@@ -162,8 +162,8 @@ public class MainActivity extends Activity
 	}
 
 	@Override
-	public void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	@Override

@@ -13,11 +13,11 @@ public enum U3DPermissionEnum {
     CAMERA((short) 1, Manifest.permission.CAMERA),
     STORAGE((short) 2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    public static final Map<Short, String> pM = new HashMap<>();
+    public static final Map<Short, String> permissionNames = new HashMap<>();
 
     static {
         for (U3DPermissionEnum permission : values()) {
-            pM.put(permission.id, permission.permissionName);
+            permissionNames.put(permission.id, permission.permissionName);
         }
     }
 

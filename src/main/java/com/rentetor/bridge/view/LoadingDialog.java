@@ -56,12 +56,12 @@ public class LoadingDialog {
         RelativeLayout layout = v.findViewById(ResourceUtil.getId(context, "uniu_loading_layout"));// 加载布局  
         ImageView loadingview = v.findViewById(ResourceUtil.getId(context, "uniu_loading_img"));  
         // 加载动画  
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "uniu_anim"));  
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "uniu_anim"));  
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context, "uniu_loading_dialog"));  
         // The user cannot back out of it. Only hideLoading or the timeout closes it.
         loadingDialog.setCancelable(false);  
         loadingDialog.setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));  
-        loadingview.startAnimation(hyperspaceJumpAnimation);  
+        loadingview.startAnimation(loadingAnimation);  
         return loadingDialog;  
     }  
       

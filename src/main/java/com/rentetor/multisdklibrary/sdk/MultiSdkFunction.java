@@ -16,17 +16,17 @@ import com.rentetor.sdk.util.StringUtil;
  * runs on the main thread.
  */
 public class MultiSdkFunction {
-    private static MultiSdkFunction account;
+    private static MultiSdkFunction instance;
 
     private IFunction iFunction;
 
 
 
     public static MultiSdkFunction getInstance() {
-        if (account == null) {
-            account = new MultiSdkFunction();
+        if (instance == null) {
+            instance = new MultiSdkFunction();
         }
-        return account;
+        return instance;
     }
 
 

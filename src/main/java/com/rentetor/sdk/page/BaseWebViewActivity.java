@@ -365,17 +365,17 @@ public abstract class BaseWebViewActivity extends Activity {
     }
     
     if (urlStr.startsWith(SCHEME)) {
-      int qmfh = urlStr.indexOf("?");
+      int questionMark = urlStr.indexOf("?");
       String methodName = null;
-      if (qmfh == -1) {
+      if (questionMark == -1) {
         methodName = urlStr.substring(6);
       } else {
-        methodName = urlStr.substring(6, qmfh);
+        methodName = urlStr.substring(6, questionMark);
       }
       methodName = methodName.replace(".json", "");
       
       Object[] paramsVals = null;
-      if (qmfh != -1) {
+      if (questionMark != -1) {
         try {
           Map<String, String> map = getUrlRequestParams(urlStr);
           int i = 0;
@@ -401,11 +401,11 @@ public abstract class BaseWebViewActivity extends Activity {
     url = url.substring(url.indexOf("?") + 1, url.length());
     String[] param = url.split("&");
     for (int i = 0; i < param.length; i++) {
-      String[] s2 = param[i].split("=", 2);
-      if (s2.length == 1) {// 判空
-        s2 = new String[] { s2[0], "" };
+      String[] keyValue = param[i].split("=", 2);
+      if (keyValue.length == 1) {// 判空
+        keyValue = new String[] { keyValue[0], "" };
       }
-      map.put(URLDecoder.decode(s2[0], "UTF-8"), URLDecoder.decode(s2[1], "UTF-8"));// 解码
+      map.put(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));// 解码
     }
     return map;
   }

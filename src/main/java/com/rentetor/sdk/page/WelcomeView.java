@@ -64,19 +64,19 @@ public class WelcomeView
 		{
 			
 			@Override
-			public void onAnimationStart(Animation arg0)
+			public void onAnimationStart(Animation anim)
 			{
 				switchAccountBtn.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0)
+			public void onAnimationRepeat(Animation anim)
 			{
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation anim)
 			{
 
 				// This Handler uses the looper of the thread running the animation callback.
@@ -122,19 +122,19 @@ public class WelcomeView
 		{
 
 			@Override
-			public void onAnimationStart(Animation arg0)
+			public void onAnimationStart(Animation anim)
 			{
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0)
+			public void onAnimationRepeat(Animation anim)
 			{
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation anim)
 			{
 
 				layout.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class WelcomeView
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 			}
 		});

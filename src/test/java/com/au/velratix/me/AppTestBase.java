@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         for (Class<?> type : new Class<?>[] {GooglePay.class, FacebookShare.class, LoginMgr.class}) {
             set(type, "mInstance".equals(field(type)) ? "mInstance" : field(type), null, null);
         }
-        set(MultiSdkFunction.class, "account", null, null);
+        set(MultiSdkFunction.class, "instance", null, null);
         set(MultiSDK.class, "sdk", null, null);
         set(SDKManager.class, "sdkManager", null, null);
         set(LoadingDialog.class, "m_dialog", null, null);

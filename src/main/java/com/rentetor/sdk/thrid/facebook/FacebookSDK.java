@@ -38,8 +38,8 @@ public class FacebookSDK {
      * run before any log*Event, fbEvent or login call, because logger and manager are only set
      * here.
      */
-    public static void init(Context p) {
-        Application context = (Application) p;
+    public static void init(Context applicationContext) {
+        Application context = (Application) applicationContext;
         FacebookSdk.sdkInitialize(context);
         FacebookSdk.setAutoInitEnabled(true);
         FacebookSdk.fullyInitialize();
@@ -121,9 +121,9 @@ public class FacebookSDK {
     }
 
     //支付成功
-    public static void logPAYMENT_SUCCESSEvent(double eventType, double paramInt) {
+    public static void logPAYMENT_SUCCESSEvent(double eventType, double amount) {
         Bundle paramValue = new Bundle();
-        paramValue.putDouble("amount", paramInt);
+        paramValue.putDouble("amount", amount);
         logger.logEvent("PAYMENT_SUCCESS", paramValue);
     }
 

@@ -294,8 +294,8 @@ public class GooglePay {
                         .build();
                 // The outcome of the purchase arrives later in purchasesUpdatedListener. This
                 // result only tells whether the UI could be launched.
-                BillingResult responseCode = mBillingClient.launchBillingFlow(mAct, offerParams);
-                Log.e(TAG, "launchBillingFlow-->responseCode-->" + responseCode.getResponseCode());
+                BillingResult billingResult = mBillingClient.launchBillingFlow(mAct, offerParams);
+                Log.e(TAG, "launchBillingFlow-->responseCode-->" + billingResult.getResponseCode());
             } else {
                 Log.e(TAG, "mSkuDetailMap-->jsonStr-->null");
             }
@@ -356,15 +356,15 @@ public class GooglePay {
     private ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
 
         @Override
-        public void onConsumeResponse(BillingResult billingResult, String s) {
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
             Log.e(TAG, "comsumePurchase:" + billingResult.getResponseCode() + "--" + billingResult.getDebugMessage());
-            Log.e(TAG, "onConsumeResponse-->purchaseToken:" + s);
+            Log.e(TAG, "onConsumeResponse-->purchaseToken:" + purchaseToken);
             // The success toast appears only after Google confirms the consume; the server has
             // already accepted the purchase at this point.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 String succ = LanguageBean.getLanguage("usersys_pay_succ");
                 showTextToast(succ);
-                Log.e(TAG, "onConsumeResponse-->purchaseToken:" + s);
+                Log.e(TAG, "onConsumeResponse-->purchaseToken:" + purchaseToken);
             } else {
                 String tip = LanguageBean.getLanguage("usersys_pay_fail");
                 showTextToast(tip);
