@@ -515,13 +515,8 @@ public class SplashActivity extends Activity {
 			Cursor cursor = dManager.query(query.setFilterById(refernece));
 			if (cursor != null && cursor.moveToFirst()) {
 
-				String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 				int bytesDownload = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-				String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-				String description = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
-				long downloadId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-				String downloadUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
 				// Multiplying by 100L keeps the product in long arithmetic, so large files cannot
 				// overflow int: 30,000,000 bytes × 100 would pass Integer.MAX_VALUE. For example,
 				// 15,000,000 of 60,000,000 bytes gives 25.

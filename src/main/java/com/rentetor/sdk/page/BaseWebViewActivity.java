@@ -430,7 +430,6 @@ public abstract class BaseWebViewActivity extends Activity {
                   script.append(",");
                 }
               }
-              script.toString().substring(0, script.toString().length() - 2);
               script.append(")");
               loadUrl(script.toString());
             }

@@ -267,8 +267,6 @@ public class HttpHelper {
 			byte[] data = new byte[2048];
 			int len = 0;
 			File file = null;
-			double loaded = 0;
-			uc.getContentLength();
 			String dirStr = "";
 			boolean sd = Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState());
@@ -292,9 +290,7 @@ public class HttpHelper {
 			}
 			file = new File(dirStr, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			Message msg = null;
 			while ((len = fis.read(data)) != -1) {
-				loaded += len;
 				fos.write(data, 0, len);
 			}
 
@@ -311,7 +307,7 @@ public class HttpHelper {
 			} catch (IOException e) {
 			}
 
-			msg = Message.obtain();
+			Message msg = Message.obtain();
 			msg.what = MSG_FILEDOWNLOAD;
 			// handler must be non-null. The message is sent only after both streams are closed.
 			handler.sendMessage(msg);
