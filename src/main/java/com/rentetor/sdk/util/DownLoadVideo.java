@@ -2,18 +2,14 @@ package com.rentetor.sdk.util;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
 import com.rentetor.multisdklibrary.sdk.utils.HttpHelper;
-import com.rentetor.multisdklibrary.sdk.utils.Tools;
 
 import org.greenrobot.eventbus.EventBus;
-
-import java.io.File;
 
 /**
  * Fetches a video off the main thread, then posts the local file's path on the default EventBus.
@@ -27,9 +23,7 @@ public class DownLoadVideo {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == HttpHelper.MSG_FILEDOWNLOAD) {
-					// the folder that HttpHelper.downloadFileRequest writes to
-					File dir = Tools.hasSdcard() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-					EventBus.getDefault().post(new File(dir, fileName).getAbsolutePath());
+					EventBus.getDefault().post((String) msg.obj);
 				}
 			}
 		};

@@ -234,8 +234,8 @@ public class HttpHelper {
 	public static void downloadFileRequest(String strUrl, String fileName,
 			int millisecond, final Handler handler) {
 		// Downloads via POST with no body into fileName, in external storage if mounted and
-		// otherwise in the data directory. On success it sends MSG_FILEDOWNLOAD; on I/O failure it
-		// throws RuntimeException.
+		// otherwise in the data directory. On success it sends MSG_FILEDOWNLOAD with the file's path as
+		// obj; on I/O failure it throws RuntimeException.
 		try {
 			URL sendURL = new URL(strUrl);
 			// 返回一个URL并连接到指定的HttpURLConnection实例
@@ -309,6 +309,7 @@ public class HttpHelper {
 
 			Message msg = Message.obtain();
 			msg.what = MSG_FILEDOWNLOAD;
+			msg.obj = file.getAbsolutePath();
 			// handler must be non-null. The message is sent only after both streams are closed.
 			handler.sendMessage(msg);
 
