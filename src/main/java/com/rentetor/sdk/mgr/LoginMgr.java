@@ -97,13 +97,7 @@ public class LoginMgr {
 				try {
 					JSONObject obj = new JSONObject(answer == null ? "" : answer);
 					if (obj.has("UId")) {
-						user = new UserInfoModel();
-						user.setUId(obj.getString("UId"));
-						user.setUserName(obj.getString("UserName"));
-						user.setToken(obj.getString("Token"));
-						user.setChangedPassword(obj.getString("ChangedPassword"));
-						user.setBindType(obj.getString("BindType"));
-						user.setUserType(obj.getString("UserType"));
+						user = UserSystemActivity.userFromAnswer(obj);
 					}
 				} catch (JSONException e) {
 					user = null;

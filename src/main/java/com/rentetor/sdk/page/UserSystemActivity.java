@@ -379,6 +379,21 @@ public class UserSystemActivity extends BaseWebViewActivity
 				nativeInvokeJS("setAutoLoginCheckboxCallback", getValue("autoLoginChecked", ""));
 			}
 
+			/**
+			 * The user in the account server's answer to a login; a missing key throws JSONException.
+			 */
+			public static UserInfoModel userFromAnswer(JSONObject answer) throws JSONException
+			{
+				UserInfoModel userInfo = new UserInfoModel();
+				userInfo.setUId(answer.getString("UId"));
+				userInfo.setUserName(answer.getString("UserName"));
+				userInfo.setToken(answer.getString("Token"));
+				userInfo.setChangedPassword(answer.getString("ChangedPassword"));
+				userInfo.setBindType(answer.getString("BindType"));
+				userInfo.setUserType(answer.getString("UserType"));
+				return userInfo;
+			}
+
 			@CalledByJS
 			public void loginCallBack(String data)
 			{
@@ -393,14 +408,7 @@ public class UserSystemActivity extends BaseWebViewActivity
 					{
 						Log.e(TAG, "loginCallBack UId: " + userInfoObj.optString("UId"));
 						LogicUtil.clearShowFloatIcon();
-						UserInfoModel userInfo = new UserInfoModel();
-
-						userInfo.setUId(userInfoObj.getString("UId"));
-						userInfo.setUserName(userInfoObj.getString("UserName"));
-						userInfo.setToken(userInfoObj.getString("Token"));
-						userInfo.setChangedPassword(userInfoObj.getString("ChangedPassword"));
-						userInfo.setBindType(userInfoObj.getString("BindType"));
-						userInfo.setUserType(userInfoObj.getString("UserType"));
+						UserInfoModel userInfo = userFromAnswer(userInfoObj);
 						DDianleSDK.getInstance().setUserInfo(userInfo);
 
 						// Only visitors ("50") get the visitor float window and have their user
